@@ -21,7 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -685,12 +685,12 @@ public class Gallery97453 extends AndromoActivity implements PhotoIndexListener 
                                     }
                                 }
                             };
-                    c.a dialog = new c.a(this);
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(this);
                     dialog
-                        .b(title)
-                        .a(android.R.string.ok, permissionListener)
-                        .b(android.R.string.cancel, permissionListener)
-                        .c().show();
+                        .setTitle(title)
+                        .setPositiveButton(android.R.string.ok, permissionListener)
+                        .setNegativeButton(android.R.string.cancel, permissionListener)
+                        .create().show();
                 } else {
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
