@@ -13,16 +13,17 @@ public final class WallpaperCompat {
     private WallpaperCompat() {
     }
 
-    /** True where some activity takes an image through ACTION_ATTACH_DATA. */
+    /** True where some activity takes an image through ACTION_ATTACH_DATA (as startActivity would). */
     public static boolean prefersChooser() {
         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
         intent.setType("image/*");
-        return !packageManager().queryIntentActivities(intent, 0).isEmpty();
+        return !packageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
     }
 
     /** True where an activity answers ACTION_SET_WALLPAPER. */
     public static boolean hasFallbackHandler() {
-        return null != packageManager().resolveActivity(new Intent(Intent.ACTION_SET_WALLPAPER), 0);
+        return null != packageManager().resolveActivity(new Intent(Intent.ACTION_SET_WALLPAPER),
+                PackageManager.MATCH_DEFAULT_ONLY);
     }
 
     public static void openFallbackHandler(Activity activity) {

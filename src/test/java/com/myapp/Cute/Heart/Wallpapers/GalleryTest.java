@@ -33,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GalleryTest {
     static final String PHOTO_1 = "Gallery97453/gallery_0/heart_1.jpg";
     static final String PHOTO_2 = "Gallery97453/gallery_0/heart_2.jpg";
+    static final String PHOTO_3 = "Gallery97453/gallery_0/heart_3.jpg";
 
     /** Starts the launcher activity from the package manager's launch intent. */
     static Gallery97453 launch() {
