@@ -62,7 +62,7 @@ public class ImageCache {
             @Override
             public void run() {
                 BitmapDrawable loaded = cache.get(key);
-                if (null != loaded && null != request && key.equals(request.imageView.getTag())) {
+                if (null != loaded && key.equals(request.imageView.getTag())) {
                     request.imageView.setImageDrawable(loaded);
                 }
             }

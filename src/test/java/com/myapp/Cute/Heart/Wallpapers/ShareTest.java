@@ -45,10 +45,7 @@ public class ShareTest {
     public void shareOffersThePhotoThroughTheAssetProvider() {
         Gallery97453 gallery = GalleryTest.launch();
         WallpaperTest.choose(gallery, 2, 1);
-        Intent chooser = shadowOf(gallery).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals("Share using", chooser.getStringExtra(Intent.EXTRA_TITLE));
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = WallpaperTest.chosen(gallery, "Share using");
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
         assertEquals(Uri.parse(ASSETS + GalleryTest.PHOTO_3), send.getParcelableExtra(Intent.EXTRA_STREAM));

@@ -1,6 +1,7 @@
 package com.myapp.Cute.Heart.Wallpapers;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.WallpaperManager;
@@ -62,6 +63,14 @@ public class WallpaperTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The intent inside the chooser that the activity started last, titled title. */
+    static Intent chosen(Activity activity, String title) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(title, chooser.getStringExtra(Intent.EXTRA_TITLE));
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
     static File exported(String name) {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "Cute Heart Wallpapers/" + name);
@@ -101,10 +110,7 @@ public class WallpaperTest {
         assertEquals(file.getAbsolutePath(), shadowOf(app.getContentResolver()).getInsertStatements()
                 .get(0).getContentValues().getAsString(MediaStore.Images.Media.DATA));
 
-        Intent chooser = shadowOf(gallery).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals("Set as", chooser.getStringExtra(Intent.EXTRA_TITLE));
-        Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent attach = chosen(gallery, "Set as");
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals("image/*", attach.getType());
         assertTrue(attach.getData().toString()
