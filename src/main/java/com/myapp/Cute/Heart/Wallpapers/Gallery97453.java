@@ -202,10 +202,14 @@ public class Gallery97453 extends AndromoActivity implements PhotoIndexListener 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(
                     cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     String.valueOf(id));
             return uri;
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             // A path with no file behind it is never registered.
             if (!mediaFile.exists()) {
                 return null;
@@ -293,7 +297,7 @@ public class Gallery97453 extends AndromoActivity implements PhotoIndexListener 
         String[] resPaths = getResources().getStringArray(R.array.Gallery97453_photo_files);
         String assetPath = "";
 
-        if (resPaths[item] != "") {
+        if (!"".equals(resPaths[item])) {
             assetPath = "Gallery97453/gallery_0/" + resPaths[item];
         }
         return assetPath;
@@ -316,7 +320,11 @@ public class Gallery97453 extends AndromoActivity implements PhotoIndexListener 
                     // it raised. Cleared again if the asset cannot be opened or set.
                     wallpaperPending = true;
                     InputStream drawableStream = getResources().getAssets().open(assetPath);
-                    WallpaperManager.getInstance(this).setStream(drawableStream);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(drawableStream);
+                    } finally {
+                        drawableStream.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -383,7 +391,11 @@ public class Gallery97453 extends AndromoActivity implements PhotoIndexListener 
                             wallpaperPending = true;
                             InputStream drawableStream = getResources()
                                     .getAssets().open(assetPath);
-                            WallpaperManager.getInstance(this).setStream(drawableStream);
+                            try {
+                                WallpaperManager.getInstance(this).setStream(drawableStream);
+                            } finally {
+                                drawableStream.close();
+                            }
                             getActivityTitleForAnalytics();
                         }
                     } catch (IOException e1) {

@@ -9,9 +9,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.widget.ListView;
@@ -21,13 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -100,7 +105,10 @@ public class WallpaperTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Gallery97453 gallery = GalleryTest.launch();
+        RoboCursor noRow = new RoboCursor();
+        shadowOf(app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, noRow);
         choose(gallery, 1, 0);
+        assertTrue(noRow.getCloseWasCalled());
 
         File file = exported("wallpaper.jpg");
         assertArrayEquals(assetBytes(GalleryTest.PHOTO_2), Files.readAllBytes(file.toPath()));
@@ -116,9 +124,41 @@ public class WallpaperTest {
         assertTrue(attach.getData().toString()
                 .startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
 
+        /* A row already in the media store is offered under its id */
+        RoboCursor row = new RoboCursor();
+        row.setColumnNames(Collections.singletonList(MediaStore.Images.Media._ID));
+        row.setResults(new Object[][]{{42}});
+        shadowOf(app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         choose(gallery, 0, 0);
         assertArrayEquals(assetBytes(GalleryTest.PHOTO_1),
                 Files.readAllBytes(exported("wallpaper1.jpg").toPath()));
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/42",
+                chosen(gallery, "Set as").getData().toString());
+        assertTrue(row.getCloseWasCalled());
+    }
+
+    @Test
+    public void anEmptyPhotoEntryIsNeitherExportedNorOffered() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Gallery97453 gallery = GalleryTest.launch();
+        Resources res = gallery.getResources();
+        Field resources = AppCompatActivity.class.getDeclaredField("mResources");
+        resources.setAccessible(true);
+        resources.set(gallery, new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+            @Override
+            public String[] getStringArray(int id) {
+                String[] entries = super.getStringArray(id);
+                if (id == R.array.Gallery97453_photo_files) {
+                    entries[1] = new String(); // as read from a resource, not the "" literal
+                }
+                return entries;
+            }
+        });
+        choose(gallery, 1, 0);
+        choose(gallery, 1, 1);
+        assertFalse(exported("gallery_0").exists());
+        assertNull(shadowOf(gallery).getNextStartedActivity());
     }
 
     @Test
