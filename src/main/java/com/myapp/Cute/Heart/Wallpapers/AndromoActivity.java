@@ -64,7 +64,7 @@ public abstract class AndromoActivity extends AppCompatActivity {
         setContentView();
 
         if (isToolbarEnabled()) {
-            Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             if (null != toolbar) {
                 setSupportActionBar(toolbar);
                 ActionBar actionBar = getSupportActionBar();

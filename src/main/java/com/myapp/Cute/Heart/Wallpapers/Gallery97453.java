@@ -442,7 +442,7 @@ public class Gallery97453 extends AndromoActivity implements PhotoIndexListener 
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // Square cells, itemWidth on each side, matching the column width computed in
@@ -606,7 +606,7 @@ public class Gallery97453 extends AndromoActivity implements PhotoIndexListener 
         setToolbarTitle(R.string.Gallery97453_activity_title);
 
         // Find the RecyclerView and set up its adapter
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (null != recyclerView) {
             WindowManager window = (WindowManager)getSystemService(Context.WINDOW_SERVICE);

@@ -58,7 +58,7 @@ public class Gallery97453_Content extends AndromoActivity {
         super.onCreate(savedInstanceState);
         setToolbarTitle(R.string.Gallery97453_Content_activity_title);
 
-        photoView = (ImageView)findViewById(R.id.photo);
+        photoView = findViewById(R.id.photo);
         String[] photoPaths = getResources().getStringArray(R.array.Gallery97453_photo_files);
         int position = getIntent().getIntExtra("index_position", 0);
         if (null != photoView && position >= 0 && position < photoPaths.length) {

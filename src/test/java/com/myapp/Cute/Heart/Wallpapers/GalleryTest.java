@@ -63,14 +63,14 @@ public class GalleryTest {
     @Test
     public void launcherOpensGalleryWithTitleAndOneSquareCellPerEntry() throws Exception {
         Gallery97453 gallery = launch();
-        Toolbar toolbar = (Toolbar)gallery.findViewById(R.id.toolbar);
+        Toolbar toolbar = gallery.findViewById(R.id.toolbar);
         assertEquals("Cute Heart Wallpapers", toolbar.getTitle().toString());
         assertNull("the launcher has no Up", toolbar.getNavigationIcon());
-        RecyclerView grid = (RecyclerView)gallery.findViewById(R.id.recycler);
+        RecyclerView grid = gallery.findViewById(R.id.recycler);
         /* 720 px wide: columns of 240 px, three of them */
         assertEquals(3, ((GridLayoutManager)grid.getLayoutManager()).getSpanCount());
         assertEquals(4, grid.getChildCount());
-        ImageView first = (ImageView)grid.getChildAt(0).findViewById(R.id.thumbnail);
+        ImageView first = grid.getChildAt(0).findViewById(R.id.thumbnail);
         assertEquals(240, first.getLayoutParams().width);
         assertEquals(240, first.getLayoutParams().height);
         assertNotNull(awaitDrawable(first));
@@ -98,7 +98,7 @@ public class GalleryTest {
     @Test
     public void tapOpensDetailOfThatPhotoAndUpReturnsToGallery() throws Exception {
         Gallery97453 gallery = launch();
-        RecyclerView grid = (RecyclerView)gallery.findViewById(R.id.recycler);
+        RecyclerView grid = gallery.findViewById(R.id.recycler);
         grid.getChildAt(1).performClick();
 
         Intent detailIntent = shadowOf(gallery).getNextStartedActivity();
@@ -106,7 +106,7 @@ public class GalleryTest {
         assertEquals(1, detailIntent.getIntExtra("index_position", -1));
         Gallery97453_Content detail = Robolectric.buildActivity(Gallery97453_Content.class, detailIntent)
                 .setup().get();
-        BitmapDrawable shown = awaitDrawable((ImageView)detail.findViewById(R.id.photo));
+        BitmapDrawable shown = awaitDrawable(detail.findViewById(R.id.photo));
         assertSame(ImageCache.getInstance(detail).getDrawable(PHOTO_2, null), shown);
 
         assertNotNull(((Toolbar)detail.findViewById(R.id.toolbar)).getNavigationIcon());

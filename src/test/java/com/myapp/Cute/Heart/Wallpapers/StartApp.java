@@ -41,7 +41,7 @@ public class StartApp {
                 .asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(screen, launch).setup().get();
         View root = activity.getWindow().getDecorView();
-        RecyclerView grid = (RecyclerView)activity.findViewById(R.id.recycler);
+        RecyclerView grid = activity.findViewById(R.id.recycler);
 
         /* Thumbnails load off the main thread; wait up to five seconds for them */
         for (int i = 0; i < 100 && countShown(grid) < grid.getChildCount(); i++) {
@@ -63,7 +63,7 @@ public class StartApp {
     private static int countShown(RecyclerView grid) {
         int shown = 0;
         for (int i = 0; i < grid.getChildCount(); i++) {
-            ImageView thumbnail = (ImageView)grid.getChildAt(i).findViewById(R.id.thumbnail);
+            ImageView thumbnail = grid.getChildAt(i).findViewById(R.id.thumbnail);
             if (null != thumbnail.getDrawable()) {
                 shown++;
             }

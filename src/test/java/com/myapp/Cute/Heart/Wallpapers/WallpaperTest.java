@@ -52,7 +52,7 @@ public class WallpaperTest {
 
     /** Long-presses the thumbnail at position and returns the context menu's dialog. */
     static AlertDialog longPress(Gallery97453 gallery, int position) {
-        RecyclerView grid = (RecyclerView)gallery.findViewById(R.id.recycler);
+        RecyclerView grid = gallery.findViewById(R.id.recycler);
         assertTrue(grid.getChildAt(position).performLongClick());
         return (AlertDialog)ShadowDialog.getLatestDialog();
     }
