@@ -203,9 +203,8 @@ public class Gallery97453 extends AndromoActivity implements PhotoIndexListener 
             int id = cursor.getInt(
                     cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             cursor.close();
-            Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     String.valueOf(id));
-            return uri;
         } else {
             if (cursor != null) {
                 cursor.close();
@@ -228,11 +227,10 @@ public class Gallery97453 extends AndromoActivity implements PhotoIndexListener 
         int cursor = 0;
         while (file.exists()) {
             cursor++;
-            filePath = assetName + String.valueOf(cursor) + fileExtension;
+            filePath = assetName + cursor + fileExtension;
             file = new File(galleryPath, filePath);
         }
-        String uriString = "file://" + galleryPath + File.separator + filePath;
-        return uriString;
+        return "file://" + galleryPath + File.separator + filePath;
     }
 
     /**
@@ -356,8 +354,7 @@ public class Gallery97453 extends AndromoActivity implements PhotoIndexListener 
         Uri mediaUri = exportPhoto(item, canSetWallpaper);
 
         /* Convert the exported file path to its content:// form */
-        Uri fileUri = null;
-        fileUri = findOrInsertMediaUri(this, new File(mediaUri.getPath()));
+        Uri fileUri = findOrInsertMediaUri(this, new File(mediaUri.getPath()));
 
         if (null != fileUri) {
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -503,14 +500,12 @@ public class Gallery97453 extends AndromoActivity implements PhotoIndexListener 
         public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             ThumbnailHolder holderData = (ThumbnailHolder)viewHolder;
             if (null != holderData && null != holderData.thumbnail) {
-                BitmapDrawable imageDrawable = null;
-
                 // The same string serves as the cache key and the view's tag. The tag is cleared
                 // only when a cached drawable is set right here.
                 String imageResource = "Gallery97453/gallery_0/" + photoPaths[position];
                 ThumbnailRequest imageIdent = new ThumbnailRequest(holderData.thumbnail, imageResource);
                 holderData.thumbnail.setTag(imageResource);
-                imageDrawable = imageLoader.getDrawable(imageResource, imageIdent);
+                BitmapDrawable imageDrawable = imageLoader.getDrawable(imageResource, imageIdent);
 
                 // On null the view keeps its tag and its current image.
                 if (null != imageDrawable) {
