@@ -136,7 +136,7 @@ public class Gallery97453 extends AndromoActivity implements PhotoIndexListener 
 
         /* Save the photo */
         File galleryDir = null;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             /* On API 8 and up, use this API to find and create the gallery path */
             galleryDir = new File(
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -310,7 +310,7 @@ public class Gallery97453 extends AndromoActivity implements PhotoIndexListener 
         if (!canSetWallpaper) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.prefersChooser()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.prefersChooser()) {
             String assetPath = getAssetPath(item);
             if (assetPath != "") {
                 try {
@@ -655,8 +655,8 @@ public class Gallery97453 extends AndromoActivity implements PhotoIndexListener 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        // -1 comes from a NO_POSITION adapter position and is left to the superclass.
-        if (itemId == -1) {
+        // A NO_POSITION adapter position is left to the superclass.
+        if (itemId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         boolean hasPermission = true;
@@ -701,7 +701,7 @@ public class Gallery97453 extends AndromoActivity implements PhotoIndexListener 
                 } else {
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            2);
+                            permissionRequestCode);
                 }
             }
 
