@@ -46,7 +46,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode)
-            throws java.io.FileNotFoundException {
+            throws FileNotFoundException {
         String path = uri.getPath().substring(1);
         if (path == null) {
             throw new FileNotFoundException(buildOpenErrorMessage(uri));
@@ -99,7 +99,7 @@ public class FileAssetProvider extends ContentProvider {
         }
         // SIZE is listed only for a nonzero length, so clients never read a size of 0. The row
         // values below must follow this column order.
-        String[] displayNameCols = assetLength == 0 ? new String[] {
+        String[] columns = assetLength == 0 ? new String[] {
                 OpenableColumns.DISPLAY_NAME,
                 MediaStore.MediaColumns.MIME_TYPE,
                 MediaStore.MediaColumns.DATA
@@ -109,7 +109,7 @@ public class FileAssetProvider extends ContentProvider {
                 MediaStore.MediaColumns.MIME_TYPE,
                 MediaStore.MediaColumns.DATA
         };
-        MatrixCursor cursor = new MatrixCursor(displayNameCols);
+        MatrixCursor cursor = new MatrixCursor(columns);
         // The DATA column holds the last path segment, the same as the display name, not a file
         // path.
         if (assetLength == 0) {

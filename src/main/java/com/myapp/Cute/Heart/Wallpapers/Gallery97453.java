@@ -100,8 +100,8 @@ public class Gallery97453 extends AndromoActivity implements PhotoIndexListener 
         }
     }
 
-    private Uri exportPhoto(int i, boolean hasExtension) {
-        String assetPath = getAssetPath(i);
+    private Uri exportPhoto(int item, boolean asWallpaper) {
+        String assetPath = getAssetPath(item);
         Uri assetUri = null;
         File mediaFile = null;
 
@@ -119,7 +119,7 @@ public class Gallery97453 extends AndromoActivity implements PhotoIndexListener 
         // Requires a "." in the name. Without one, lastIndexOf gives -1 and substring(-1) throws.
         fileExtension = fileExtension.substring(fileExtension.lastIndexOf("."));
         String assetName = assetUri.getLastPathSegment();
-        if (hasExtension) {
+        if (asWallpaper) {
             if (null != assetName && !"".equals(assetName)) {
                 fileExtension = assetName.substring(assetName.lastIndexOf("."));
                 assetName = "wallpaper";
@@ -224,10 +224,10 @@ public class Gallery97453 extends AndromoActivity implements PhotoIndexListener 
             String assetName, String fileExtension) {
         String filePath = assetName + fileExtension;
         File file = new File(galleryPath, filePath);
-        int cursor = 0;
+        int counter = 0;
         while (file.exists()) {
-            cursor++;
-            filePath = assetName + cursor + fileExtension;
+            counter++;
+            filePath = assetName + counter + fileExtension;
             file = new File(galleryPath, filePath);
         }
         return "file://" + galleryPath + File.separator + filePath;
